@@ -1,0 +1,127 @@
+package com.obdato.codescanner;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.Objects;
+
+/**
+ * Form for an e-mail QR code. The button turns on only for text that matches
+ * Patterns.EMAIL_ADDRESS.
+ */
+public class Tab_email extends Fragment {
+
+    private View view;
+    private Button button;
+    private EditText editText;
+    private TextView textView;
+    private Context mContext;
+
+    @Override
+    public void onAttach(Context context) {
+        mContext = context;
+        super.onAttach(context);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        view = inflater.inflate(R.layout.tab_email, container, false);
+
+        button = view.findViewById(R.id.button_tab_email);
+        textView = view.findViewById(R.id.textView_tab_email_error);
+        editText = view.findViewById(R.id.editText_tab_email);
+
+        //setting button onClick action
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                createQRcode(editText);
+            }
+        });
+
+        //setting TextWatcher for editText field (not letting to push button when editText is empty)
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // beforeTextChanged still sees the old text, so its result is replaced right away
+                // by the call in onTextChanged.
+                enableButton(button, editText);
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                enableButton(button, editText);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+
+        //enabling button on Tab created
+        enableButton(button, editText);
+
+        return view;
+    }
+
+    /**
+     * Sets both the button state and the error label. If any of the three views is null, nothing
+     * changes. Must run after setOnClickListener, because registering a listener makes the button
+     * clickable again.
+     */
+    private void enableButton(Button button, EditText editText){
+        //enabling or disabling button depending on editText filling
+
+        if(button != null && editText != null && textView != null){
+            if(editText.getText().toString().trim().length() == 0){
+                // Empty input clears the error label instead of showing it.
+                textView.setText("");
+                button.setClickable(false);
+                button.setAlpha(0.3f);
+            }
+            else if(editText.getText().toString().trim().length() > 0 && !Patterns.EMAIL_ADDRESS.matcher(editText.getText()).matches()){
+                // The pattern is matched against the untrimmed text, so leading or trailing spaces
+                // show this error even when the address itself is well formed.
+                textView.setText(getResources().getString(R.string.e_mail) + " " + getResources().getString(R.string.is_not_valid));
+                button.setClickable(false);
+                button.setAlpha(0.3f);
+            }
+            else{
+                textView.setText("");
+                button.setClickable(true);
+                button.setAlpha(1f);
+            }
+        }
+    }
+
+    private void createQRcode(EditText editText){
+        if(editText != null){
+            Toast.makeText(getActivity() , getString(R.string.qr_code_created), Toast.LENGTH_SHORT).show();
+
+            // The result reaches MainActivity through static fields, all of them set before
+            // finish().
+            MainActivity.ACTIONS_TOTAL++;
+            MainActivity.ACTIONS_PERFORMED++;
+            MainActivity.CODE_TEXT = "mailto:" + editText.getText().toString();
+            MainActivity.QR_CREATED = true;
+            MainActivity.DOUBLE_SAVE = false;
+            // Throws if the fragment is no longer attached to an activity.
+            Objects.requireNonNull(getActivity()).finish();
+        }
+    }
+}
