@@ -209,7 +209,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
 
     // Creates mini icons for recycler view cells.
 
-    private void createQRfromText(BarcodeFormat barcodeFormat, String barcodeText, ImageView smallIconImage) {
+    void createQRfromText(BarcodeFormat barcodeFormat, String barcodeText, ImageView smallIconImage) {
         // The starting values are overwritten in both branches below.
         int width = 0;
         int height = 0;
@@ -829,7 +829,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
     /* This method checks which code type is scanned now.
     And, after that, changes the description on the screen. */
 
-    private void setHeaderTitle(TextView textView, String barcodeText, BarcodeFormat barcodeFormat, CharSequence separator) {
+    void setHeaderTitle(TextView textView, String barcodeText, BarcodeFormat barcodeFormat, CharSequence separator) {
         // Pipe count feeds the bank-transfer rule: a QR text with at least 8 '|' and at least 38
         // characters.
         int number = 0;
