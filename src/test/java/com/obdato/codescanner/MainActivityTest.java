@@ -114,7 +114,13 @@ public class MainActivityTest {
                 title(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
 
+        // the automatic web search for barcodes runs with the chosen engine
+        MainActivity.AUTO_GOOGLE_BARCODE = true;
+        MainActivity.SEARCH_ENGINE = MainActivity.BING;
         scan(main, "5901234123457", BarcodeFormat.EAN_13);
+        assertEquals("https://www.bing.com/?q=5901234123457", shadowOf(main.get()).getNextStartedActivity().getDataString());
+        MainActivity.SEARCH_ENGINE = MainActivity.GOOGLE;
+        main.pause().resume();
         assertEquals(context.getString(R.string.barcode) + "\n(" + context.getString(R.string.poland) + ")", text(main, R.id.main_code_type));
         assertEquals("5901234123457", text(main, R.id.main_code_text));
         assertTrue(shown(main, R.id.main_button_google));
