@@ -647,7 +647,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
             // If writing fails, the share intent is still built for whatever file is already at
             // that path.
             FileOutputStream stream = new FileOutputStream(imageFile + "/image.png");
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -316,7 +316,7 @@ public class MyButtonManager {
         intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
         // add only the phone number to which you are counting (SMS or TEL)
         if (code.toLowerCase().startsWith("tel:") || code.toLowerCase().startsWith("sms:"))
-            intent.putExtra(ContactsContract.Intents.Insert.PHONE, code.substring(tel));
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, code.substring(4));
         else if (code.toLowerCase().startsWith("smsto:")){
             int smsto = code.toLowerCase().indexOf("smsto:") + 6;
             if (code.substring(smsto).contains(":"))
@@ -489,17 +489,17 @@ public class MyButtonManager {
                 // result is an absolute index only when "begin:vcard" starts the text at index 0,
                 // and it points just past the property name.
                 int myOrg = prefixLength + my_text.substring(my_text.indexOf("begin:vcard") + 22).indexOf(prefix) + 22;
-                // The end is one past the next newline, so the value keeps its trailing "\n",
-                // which formatCodeText trims. If no newline follows, indexOf gives -1, endMyOrg
-                // equals myOrg, and the value is "".
+                // The end is one past the next newline, and the value is trimmed of it. If no
+                // newline follows, indexOf gives -1, endMyOrg equals myOrg, and the value is "".
                 int endMyOrg = myOrg + my_text.substring(myOrg).indexOf("\n") + 1;
-                // The value starts after the last colon on the line, which skips parameters:
-                // ";type=cell:123\n" gives "123\n".
-                int tmp = myOrg + my_text.substring(myOrg, endMyOrg).lastIndexOf(":") + 1;
+                // The value starts after the first colon on the line, which skips parameters
+                // and keeps the colons of the value: ";type=cell:123\n" gives "123" and
+                // ":https://example.com\n" gives "https://example.com".
+                int tmp = myOrg + my_text.substring(myOrg, endMyOrg).indexOf(":") + 1;
                 // Semicolons between structured parts also become spaces, and a run of spaces is
-                // only halved. "Doe;John;;;" gives "Doe John" followed by two spaces.
+                // only halved. "Doe;John;;;" gives "Doe John".
                 title = text.substring(tmp, endMyOrg).
-                        replace(";", " ").replace(",", " ").replace("  ", " ");
+                        replace(";", " ").replace(",", " ").replace("  ", " ").trim();
             }
         }
 
