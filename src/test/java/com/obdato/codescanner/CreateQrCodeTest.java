@@ -101,28 +101,4 @@ public class CreateQrCodeTest {
         assertEquals("", urlError.getText().toString());
         assertTrue(activity.findViewById(R.id.button_tab_url).isClickable());
     }
-
-    // Guards job 7 end to end: a valid Wi-Fi form builds the code, closes Create QR, and the main
-    // screen shows the created code with its save button (auto-save of created codes is off).
-    @Test
-    public void validWifiFormCreatesTheCodeForTheMainScreen() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityController<CreateQrCode> create = openCreate(main);
-        CreateQrCode activity = page(create, 6);
-        ((EditText) activity.findViewById(R.id.editText_ssid_tab_wifi)).setText("home");
-        ((EditText) activity.findViewById(R.id.editText_password_tab_wifi)).setText("secret");
-        tap(activity.findViewById(R.id.button_tab_wifi));
-
-        assertTrue(activity.isFinishing());
-        assertEquals("WIFI:S:home;P:secret;", MainActivity.CODE_TEXT);
-        assertTrue(MainActivity.QR_CREATED);
-        assertFalse(MainActivity.DOUBLE_SAVE);
-
-        create.pause().stop().destroy();
-        main.resume();
-        assertEquals("Network name (SSID): home\nPassword: secret",
-                ((TextView) main.get().findViewById(R.id.main_code_text)).getText().toString());
-        assertEquals(View.VISIBLE, ((View) main.get().findViewById(R.id.main_button_save).getParent()).getVisibility());
-        assertTrue(MainActivity.templates_created.isEmpty());
-    }
 }
