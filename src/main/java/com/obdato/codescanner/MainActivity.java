@@ -189,12 +189,13 @@ public class MainActivity extends AppCompatActivity {
             // Batch scanning has saved its codes already, and a code with no text is not saved.
             DOUBLE_SAVE = BATCH_SCANNING || CODE_TEXT.trim().equals("");
         }
+        // saveCode stores the state itself
         if (!DOUBLE_SAVE && (QR_CREATED ? AUTO_SAVE_CREATED_QR : AUTO_SAVE)) {
             saveCode();
         } else {
             showCode();
+            saveData();
         }
-        saveData();
 
         if (newScan && (BarcodeFormat.valueOf(MY_FORMAT_STRING) == BarcodeFormat.QR_CODE ? AUTO_GOOGLE_QR : AUTO_GOOGLE_BARCODE)) {
             myButtonManager.searchOnGoogle(CODE_TEXT, SEARCH_ENGINE);

@@ -92,11 +92,7 @@ public class MyButtonManagerTest {
         assertEquals("Doe John", contact.getStringExtra(ContactsContract.Intents.Insert.NAME));
         manager.addContact("SMSTO:123:hi");
         assertEquals("123", next().getStringExtra(ContactsContract.Intents.Insert.PHONE));
-    }
-
-    // Fault guard: "sms:555" shows the contact button, and the contact must get the number 555.
-    @Test
-    public void addContactTakesTheNumberOfAnSmsUri() {
+        // "sms:555" shows the contact button too, and the contact gets the number 555
         manager.addContact("sms:555");
         assertEquals("555", next().getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
