@@ -235,6 +235,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
         hints.put(EncodeHintType.CHARACTER_SET, MainActivity.ENCODING_TYPE);
 
         MultiFormatWriter writer = new MultiFormatWriter();
+        smallIconImage.setImageBitmap(null);
         // An empty text or a null format draws nothing.
         if (!barcodeText.equals("") && barcodeFormat != null) {
             if (barcodeFormat == BarcodeFormat.RSS_14 || barcodeFormat == BarcodeFormat.RSS_EXPANDED) {
@@ -578,15 +579,18 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
                 bitmap = null;
             } catch (WriterException e) {
                 e.printStackTrace();
+                bitmap = null;
             }
         }
+        // The list's icons reuse the bitmap field, so the popup keeps its own image.
+        final Bitmap popupBitmap = bitmap;
 
         // Zooming code into bigger window on click.
 
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                zoom(bitmap);
+                zoom(popupBitmap);
             }
         });
 
@@ -614,8 +618,8 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
         buttonShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bitmap != null) {
-                    shareImage(bitmap);
+                if (popupBitmap != null) {
+                    shareImage(popupBitmap);
                 }
             }
         });
@@ -814,8 +818,8 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
     // Gets date of generating code and adjust it to time format set on phone.
 
     private String dateAndTime(int position) {
-        // "KK" is a 0-11 hour, so 12:05 in the afternoon reads "00:05PM" in 12-hour mode.
-        String timeFormat = DateFormat.is24HourFormat(mContext) ? "HH:mm" : "KK:mma";
+        // "hh" is a 1-12 hour, so 12:05 in the afternoon reads "12:05PM" in 12-hour mode.
+        String timeFormat = DateFormat.is24HourFormat(mContext) ? "HH:mm" : "hh:mma";
         SimpleDateFormat sdfTime = new SimpleDateFormat(timeFormat, Locale.getDefault());
         String time = sdfTime.format(mExampleList.get(position).getTime());
         java.text.DateFormat dateFormat = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault());

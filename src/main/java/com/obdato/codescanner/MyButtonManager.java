@@ -186,11 +186,11 @@ public class MyButtonManager {
             else if (code.toLowerCase().startsWith("tel:") || code.toLowerCase().startsWith("sms:"))
                 uri = Uri.parse(url + mContext.getResources().getString(R.string.phone_number) + ": " + code.substring(4)); // express the uri address
             else if (code.toLowerCase().contains("mecard:") || code.toLowerCase().contains("begin:vcard"))
-                uri = Uri.parse(url + formatCodeText(code));
+                uri = Uri.parse(url + Uri.encode(formatCodeText(code)));
             else if (code.startsWith("P|")) // a way to differentiate code on InPost packages
                 uri = Uri.parse(url + "InPost"); // express the uri address
             else
-                uri = Uri.parse(url + code); // express the uri address
+                uri = Uri.parse(url + Uri.encode(code)); // express the uri address
             // create intent
             intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -423,10 +423,14 @@ public class MyButtonManager {
                         // WifiConfiguration takes a plain-text SSID and pre-shared key inside
                         // double quotes, so "net" is stored as "\"net\"".
                         wifiConfig.SSID = String.format("\"%s\"", mSsid);
-                        wifiConfig.preSharedKey = String.format("\"%s\"", password);
-
-                        wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
-                        wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+                        // An empty password means an open network, which takes no key.
+                        if (password.isEmpty()) {
+                            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                        } else {
+                            wifiConfig.preSharedKey = String.format("\"%s\"", password);
+                            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+                            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+                        }
                         wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
                         wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
 
@@ -437,11 +441,12 @@ public class MyButtonManager {
                             wifiManager.disconnect();
                             wifiManager.enableNetwork(netId, true);
                             wifiManager.reconnect();
+                        } else {
+                            int netId = wifiManager.addNetwork(wifiConfig);
+                            wifiManager.disconnect();
+                            wifiManager.enableNetwork(netId, true);
+                            wifiManager.reconnect();
                         }
-                        int netId = wifiManager.addNetwork(wifiConfig);
-                        wifiManager.disconnect();
-                        wifiManager.enableNetwork(netId, true);
-                        wifiManager.reconnect();
 
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.connecting_to_wifi), Toast.LENGTH_LONG).show();
                     } catch (Exception e) {

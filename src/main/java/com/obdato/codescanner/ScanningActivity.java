@@ -619,6 +619,9 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
         if (mAdView != null) {
             mAdView.destroy();
         }
+        if (mp != null) {
+            mp.release();
+        }
     }
 
 
@@ -803,6 +806,9 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
         Type type = new TypeToken<ArrayList<MyTemplate>>() {
         }.getType();
         MainActivity.templates_saved = gson.fromJson(json, type);
+        if (MainActivity.templates_saved == null) {
+            MainActivity.templates_saved = new ArrayList<>();
+        }
         myWidth = getResources().getDisplayMetrics().widthPixels;
         myChangedWidth = sharedPreferences.getInt("my_width", myWidth);
         myProgress = sharedPreferences.getInt("my_progress", 0);
@@ -1136,8 +1142,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
     private void saveCode(boolean show) {
 
 
-        // Empty or single-space text and a list that is still null, which happens when loadData
-        // found nothing stored, are all rejected with a toast.
+        // Empty or single-space text and a list that is still null are all rejected with a toast.
         if (!MainActivity.CODE_TEXT.equals("") && !MainActivity.CODE_TEXT.equals(" ") && MainActivity.templates_saved!=null) {
 
 

@@ -1,6 +1,7 @@
 package com.obdato.codescanner;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -107,7 +108,7 @@ public class Tab_location extends Fragment {
 
             MainActivity.ACTIONS_TOTAL++;
             MainActivity.ACTIONS_PERFORMED++;
-            MainActivity.CODE_TEXT = "https://maps.google.com/maps?q=" + editText.getText().toString();
+            MainActivity.CODE_TEXT = "https://maps.google.com/maps?q=" + Uri.encode(editText.getText().toString());
             MainActivity.QR_CREATED = true;
             MainActivity.DOUBLE_SAVE = false;
             // Throws if the fragment is no longer attached to an activity. The static fields above

@@ -103,7 +103,7 @@ public class Tab_wifi extends Fragment {
     /**
      * Builds the payload from the untrimmed field text, stores it in MainActivity's static fields
      * and closes the hosting activity. For example, SSID "Home" with password "abc" gives
-     * "WIFI:S:Home;P:abc;", and an empty password gives "WIFI:S:Home;P:;".
+     * "WIFI:T:WPA;S:Home;P:abc;;", and an empty password gives "WIFI:S:Home;P:;;".
      */
     private void createQRcode(EditText editText_ssid, EditText editText_password) {
 
@@ -112,8 +112,9 @@ public class Tab_wifi extends Fragment {
 
             MainActivity.ACTIONS_TOTAL++;
             MainActivity.ACTIONS_PERFORMED++;
-            // Wi-Fi network payload in the form WIFI:S:<ssid>;P:<password>;
-            MainActivity.CODE_TEXT = "WIFI:S:" + editText_ssid.getText().toString() + ";P:" + editText_password.getText().toString() + ";";
+            // Wi-Fi network payload in the form WIFI:T:WPA;S:<ssid>;P:<password>;; (no T: for an
+            // open network, which has no password)
+            MainActivity.CODE_TEXT = "WIFI:" + (editText_password.getText().toString().isEmpty() ? "" : "T:WPA;") + "S:" + editText_ssid.getText().toString() + ";P:" + editText_password.getText().toString() + ";;";
             MainActivity.QR_CREATED = true;
             MainActivity.DOUBLE_SAVE = false;
 

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
@@ -67,11 +68,13 @@ public class CodeDetailsTest {
         idle();
     }
 
-    /** A tap on a Wi-Fi row shows type, text and image; its Wi-Fi button joins the network. */
+    /** A tap on a Wi-Fi row shows type, text and image; its Wi-Fi button joins the network, open or protected. */
     @Test
     public void popupShowsTheCodeAndJoinsItsWifi() {
-        store(Arrays.asList(code("WIFI:S:net;P:pw;;", BarcodeFormat.QR_CODE, "home")), new ArrayList<>());
-        AlertDialog popup = openPopup(list(openMyCodes().get(), 0), 0);
+        store(Arrays.asList(code("WIFI:S:net;P:pw;;", BarcodeFormat.QR_CODE, "home"),
+                code("WIFI:S:open;;", BarcodeFormat.QR_CODE, "")), new ArrayList<>());
+        RecyclerView scanned = list(openMyCodes().get(), 0);
+        AlertDialog popup = openPopup(scanned, 0);
 
         assertEquals("Wi-Fi", text(popup, R.id.popup_code_type));
         assertEquals("Network name (SSID): net\nPassword: pw", text(popup, R.id.textView_codeText));
@@ -86,6 +89,17 @@ public class CodeDetailsTest {
         List<WifiConfiguration> networks = wifi.getConfiguredNetworks();
         assertEquals(1, networks.size());
         assertEquals("\"net\"", networks.get(0).SSID);
+        assertTrue(networks.get(0).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+
+        // a code without a password joins an open network, with no key
+        popup.dismiss();
+        openPopup(scanned, 1).findViewById(R.id.fab_wifi_saved).performClick();
+        idle();
+        confirm();
+        WifiConfiguration open = wifi.getConfiguredNetworks().get(1);
+        assertEquals("\"open\"", open.SSID);
+        assertTrue(open.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertFalse(open.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
     }
 
     /**
@@ -118,7 +132,7 @@ public class CodeDetailsTest {
 
     /**
      * A confirmed delete removes the code from the list and from the preferences file at once; an
-     * edited description is stored when the user leaves My codes.
+     * edited description is stored when the user leaves My codes, and the popup keeps its image.
      */
     @Test
     public void deletionAndEditedDescriptionArePersisted() {
@@ -143,6 +157,13 @@ public class CodeDetailsTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText_createDescription)).setText("my note");
         confirm();
         assertEquals("my note", text(popup, R.id.popup_description));
+        // the row is drawn again; a tap on the popup's image still zooms the popup's own code
+        idle();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) popup.findViewById(R.id.imageView_popup)).getDrawable()).getBitmap();
+        popup.findViewById(R.id.imageView_popup).performClick();
+        idle();
+        ImageView zoomed = ShadowDialog.getLatestDialog().findViewById(R.id.imageView_zoom);
+        assertEquals((int) (shown.getWidth() * 1.2), ((BitmapDrawable) zoomed.getDrawable()).getBitmap().getWidth());
         history.pause();
         assertEquals("my note", stored("templates_saves").get(0).getDescription());
     }

@@ -65,7 +65,8 @@ public class CreateQrCodeTest {
     }
 
     // Guards that every tab opens with its fields and an inactive button, and that the e-mail and
-    // URL tabs show their error label and keep the button off for bad input.
+    // URL tabs show their error label and keep the button off for bad input; a location goes into
+    // its link encoded.
     @Test
     public void tabsOpenWithInactiveButtonsAndRejectBadInput() {
         ActivityController<CreateQrCode> create = openCreate(Robolectric.buildActivity(MainActivity.class).setup());
@@ -100,5 +101,10 @@ public class CreateQrCodeTest {
         url.setText("example.com");
         assertEquals("", urlError.getText().toString());
         assertTrue(activity.findViewById(R.id.button_tab_url).isClickable());
+
+        page(create, 7);
+        ((EditText) activity.findViewById(R.id.editText_location_tab)).setText("Main St 1 & 2");
+        tap(activity.findViewById(R.id.button_tab_location));
+        assertEquals("https://maps.google.com/maps?q=Main%20St%201%20%26%202", MainActivity.CODE_TEXT);
     }
 }

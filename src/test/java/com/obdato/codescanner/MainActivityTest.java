@@ -166,7 +166,7 @@ public class MainActivityTest {
         assertTrue(shown(main, R.id.main_button_save));
         main.get().findViewById(R.id.main_button_save).performClick();
         assertEquals(1, MainActivity.templates_created.size());
-        assertEquals("WIFI:S:office;P:pw;", MainActivity.templates_created.get(0).getCodeText());
+        assertEquals("WIFI:T:WPA;S:office;P:pw;;", MainActivity.templates_created.get(0).getCodeText());
         assertEquals(BarcodeFormat.QR_CODE, MainActivity.templates_created.get(0).getBarcodeFormat());
         assertFalse(shown(main, R.id.main_button_save));
         main.pause().resume();

@@ -130,6 +130,21 @@ public class ScanningActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** The first batch scan, with no list stored yet, saves the code and "Scan" goes on. */
+    @Test
+    public void firstBatchScanWithNothingStoredSavesTheCode() throws Exception {
+        prefs().edit().putBoolean("batch_scanning", true).commit();
+        ScanningActivity activity = Robolectric.buildActivity(ScanningActivity.class).setup().get();
+        ZXingScannerView view = scannerView(activity);
+
+        CameraFeed.showCode(view, CameraFeed.openedCamera(view), "first code", BarcodeFormat.QR_CODE);
+        assertEquals(app.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(prefs().getString("templates_saves", "").contains("first code"));
+    }
+
     /** With the details dialog switched off, a batch scan saves at once and scanning goes on. */
     @Test
     public void batchScanWithoutDetailsDialogSavesDirectly() throws Exception {
