@@ -228,7 +228,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
         if (barcodeFormat == BarcodeFormat.QR_CODE || barcodeFormat == BarcodeFormat.DATA_MATRIX || barcodeFormat == BarcodeFormat.AZTEC) {
             height = width;
         } else {
-            height = (int) (width / 2);
+            height = width / 2;
         }
 
         Hashtable<EncodeHintType, String> hints = new Hashtable<>();

@@ -103,9 +103,9 @@ public class MyAlertDialogs {
         // dialog supplies the container through setView.
         View rootView = inflater.inflate(R.layout.amazon_chooser,null);
 
-        final TextView selectedCountry = (TextView) rootView.findViewById(R.id.textView_selectedCountry);
+        final TextView selectedCountry = rootView.findViewById(R.id.textView_selectedCountry);
 
-        final RadioButton radioButton_australia = (RadioButton) rootView.findViewById(R.id.radioButton_australia);
+        final RadioButton radioButton_australia = rootView.findViewById(R.id.radioButton_australia);
          // Acts only on isChecked true, so the unchecked event from the previously chosen button
          // never overwrites the URL. Every button below follows the same pattern.
          radioButton_australia.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -118,7 +118,7 @@ public class MyAlertDialogs {
             }
         });
 
-        final RadioButton radioButton_brazil = (RadioButton) rootView.findViewById(R.id.radioButton_brazil);
+        final RadioButton radioButton_brazil = rootView.findViewById(R.id.radioButton_brazil);
         radioButton_brazil.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -128,7 +128,7 @@ public class MyAlertDialogs {
                 }
             }
         });
-        final RadioButton radioButton_canada = (RadioButton) rootView.findViewById(R.id.radioButton_canada);
+        final RadioButton radioButton_canada = rootView.findViewById(R.id.radioButton_canada);
         radioButton_canada.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -138,7 +138,7 @@ public class MyAlertDialogs {
                 }
             }
         });
-        final RadioButton radioButton_china = (RadioButton) rootView.findViewById(R.id.radioButton_china);
+        final RadioButton radioButton_china = rootView.findViewById(R.id.radioButton_china);
         radioButton_china.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -148,7 +148,7 @@ public class MyAlertDialogs {
                 }
             }
         });
-        final RadioButton radioButton_france = (RadioButton) rootView.findViewById(R.id.radioButton_france);
+        final RadioButton radioButton_france = rootView.findViewById(R.id.radioButton_france);
         radioButton_france.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -158,7 +158,7 @@ public class MyAlertDialogs {
                 }
             }
         });
-        final RadioButton radioButton_germany = (RadioButton) rootView.findViewById(R.id.radioButton_germany);
+        final RadioButton radioButton_germany = rootView.findViewById(R.id.radioButton_germany);
         radioButton_germany.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -168,7 +168,7 @@ public class MyAlertDialogs {
                 }
             }
         });
-        final RadioButton radioButton_india = (RadioButton) rootView.findViewById(R.id.radioButton_india);
+        final RadioButton radioButton_india = rootView.findViewById(R.id.radioButton_india);
         radioButton_india.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -178,7 +178,7 @@ public class MyAlertDialogs {
                 }
             }
         });
-        final RadioButton radioButton_italy = (RadioButton) rootView.findViewById(R.id.radioButton_italy);
+        final RadioButton radioButton_italy = rootView.findViewById(R.id.radioButton_italy);
         radioButton_italy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -189,7 +189,7 @@ public class MyAlertDialogs {
             }
         });
 
-        final RadioButton radioButton_japan = (RadioButton) rootView.findViewById(R.id.radioButton_japan);
+        final RadioButton radioButton_japan = rootView.findViewById(R.id.radioButton_japan);
         radioButton_japan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -200,7 +200,7 @@ public class MyAlertDialogs {
             }
         });
 
-        final RadioButton radioButton_mexico = (RadioButton) rootView.findViewById(R.id.radioButton_mexico);
+        final RadioButton radioButton_mexico = rootView.findViewById(R.id.radioButton_mexico);
         radioButton_mexico.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -211,7 +211,7 @@ public class MyAlertDialogs {
             }
         });
 
-        final RadioButton radioButton_netherlands = (RadioButton) rootView.findViewById(R.id.radioButton_netherlands);
+        final RadioButton radioButton_netherlands = rootView.findViewById(R.id.radioButton_netherlands);
         radioButton_netherlands.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -222,7 +222,7 @@ public class MyAlertDialogs {
             }
         });
 
-        final RadioButton radioButton_singapore = (RadioButton) rootView.findViewById(R.id.radioButton_singapore);
+        final RadioButton radioButton_singapore = rootView.findViewById(R.id.radioButton_singapore);
         radioButton_singapore.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -233,7 +233,7 @@ public class MyAlertDialogs {
             }
         });
 
-        final RadioButton radioButton_spain = (RadioButton) rootView.findViewById(R.id.radioButton_spain);
+        final RadioButton radioButton_spain = rootView.findViewById(R.id.radioButton_spain);
         radioButton_spain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -243,7 +243,7 @@ public class MyAlertDialogs {
                 }
             }
         });
-        final RadioButton radioButton_turkey = (RadioButton) rootView.findViewById(R.id.radioButton_turkey);
+        final RadioButton radioButton_turkey = rootView.findViewById(R.id.radioButton_turkey);
         radioButton_turkey.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -253,7 +253,7 @@ public class MyAlertDialogs {
                 }
             }
         });
-        final RadioButton radioButton_unitedArabEmirates = (RadioButton) rootView.findViewById(R.id.radioButton_unitedArabEmirates);
+        final RadioButton radioButton_unitedArabEmirates = rootView.findViewById(R.id.radioButton_unitedArabEmirates);
         radioButton_unitedArabEmirates.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -263,7 +263,7 @@ public class MyAlertDialogs {
                 }
             }
         });
-        final RadioButton radioButton_unitedKingdom = (RadioButton) rootView.findViewById(R.id.radioButton_unitedKingdom);
+        final RadioButton radioButton_unitedKingdom = rootView.findViewById(R.id.radioButton_unitedKingdom);
         radioButton_unitedKingdom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -273,7 +273,7 @@ public class MyAlertDialogs {
                 }
             }
         });
-        final RadioButton radioButton_unitedStates = (RadioButton) rootView.findViewById(R.id.radioButton_unitedStates);
+        final RadioButton radioButton_unitedStates = rootView.findViewById(R.id.radioButton_unitedStates);
         radioButton_unitedStates.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -283,7 +283,7 @@ public class MyAlertDialogs {
                 }
             }
         });
-        final RadioButton radioButton_poland = (RadioButton) rootView.findViewById(R.id.radioButton_poland);
+        final RadioButton radioButton_poland = rootView.findViewById(R.id.radioButton_poland);
         radioButton_poland.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

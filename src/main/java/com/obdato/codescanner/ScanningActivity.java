@@ -221,7 +221,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
 
         if (MainActivity.SCAN_ON_APP_OPEN) {
             if (MainActivity.MAIN_SCREEN && key.contains("TRUE")){
-                Toast.makeText(this, ""+getResources().getString(R.string.quick_scan), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getResources().getString(R.string.quick_scan), Toast.LENGTH_SHORT).show();
             }
         }// end of if key = true
 
@@ -1030,7 +1030,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
                         }
 
 
-                        Toast.makeText(ScanningActivity.this, "" + getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ScanningActivity.this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                     }
                 });
                 builder.setNegativeButton(getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1127,10 +1127,10 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
                 if (resultCode == RESULT_OK && null != data) {
 
                     ArrayList<String> speech = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                    if (popupDescription != null && speech.get(0).toString().length() > 0) {
-                        popupDescription.setText(speech.get(0).toString());
+                    if (popupDescription != null && speech.get(0).length() > 0) {
+                        popupDescription.setText(speech.get(0));
 
-                        Toast.makeText(ScanningActivity.this, "" + popupDescription.getText(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ScanningActivity.this, popupDescription.getText(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -1362,7 +1362,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
                 imageView.setImageBitmap(bitmap);
             } catch (IllegalArgumentException illegalArgumentException) {
                 illegalArgumentException.printStackTrace();
-                Toast.makeText(this, "" + getResources().getString(R.string.cant_create_code_image_description), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getString(R.string.cant_create_code_image_description), Toast.LENGTH_LONG).show();
 
             } catch (WriterException e) {
                 e.printStackTrace();

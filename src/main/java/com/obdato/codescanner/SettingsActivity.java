@@ -138,7 +138,7 @@ public class SettingsActivity extends AppCompatActivity {
             chooseLayoutInfo.setText(getResources().getString(R.string. layout_2_description));
         }
 
-        LinearLayout custom_search_layout = (LinearLayout) findViewById(R.id.custom_search_layout);
+        LinearLayout custom_search_layout = findViewById(R.id.custom_search_layout);
         custom_search_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout chooseLayout = (LinearLayout) findViewById(R.id.layout_settings_choose_layout);
+        LinearLayout chooseLayout = findViewById(R.id.layout_settings_choose_layout);
         chooseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class SettingsActivity extends AppCompatActivity {
         final MyAlertDialogs myAlertDialogs = new MyAlertDialogs(this);
         final TextView amazonCountyExample = findViewById(R.id.textView_example_amazonCountry);
         amazonCountyExample.setText(MainActivity.AMAZON_COUNTRY);
-        LinearLayout layoutAmazon = (LinearLayout) findViewById(R.id.amazon_layout);
+        LinearLayout layoutAmazon = findViewById(R.id.amazon_layout);
         layoutAmazon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         }
 
-        LinearLayout chose_search_engine = (LinearLayout) findViewById(R.id.chose_search_layout);
+        LinearLayout chose_search_engine = findViewById(R.id.chose_search_layout);
         chose_search_engine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class SettingsActivity extends AppCompatActivity {
         // that, the null guard in showFormatExample would make it do nothing.
         showFormatExample();
 
-        soundOnScan = (Switch) findViewById(R.id.switch_sound);
+        soundOnScan = findViewById(R.id.switch_sound);
         // setChecked comes before the listener, so restoring the saved state does not run the
         // handler. Every switch below uses the same order.
         soundOnScan.setChecked(MainActivity.BEEP_ON_SCAN);
@@ -212,7 +212,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        vibrateOnScan = (Switch) findViewById(R.id.switch_vibrate);
+        vibrateOnScan = findViewById(R.id.switch_vibrate);
         vibrateOnScan.setChecked(MainActivity.VIBRATE_ON_SCAN);
         vibrateOnScan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -229,7 +229,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         }
 
-        autoSave = (Switch) findViewById(R.id.switch_save);
+        autoSave = findViewById(R.id.switch_save);
         autoSave.setChecked(MainActivity.AUTO_SAVE);
         autoSave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -238,7 +238,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        autoSaveCreatedQR = (Switch) findViewById(R.id.switch_save_created_qr);
+        autoSaveCreatedQR = findViewById(R.id.switch_save_created_qr);
         autoSaveCreatedQR.setChecked(MainActivity.AUTO_SAVE_CREATED_QR);
         autoSaveCreatedQR.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -247,7 +247,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        autoBarcode = (Switch) findViewById(R.id.switch_barcode);
+        autoBarcode = findViewById(R.id.switch_barcode);
         autoBarcode.setChecked(MainActivity.AUTO_GOOGLE_BARCODE);
         autoBarcode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -256,7 +256,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        autoQR = (Switch) findViewById(R.id.switch_qr);
+        autoQR = findViewById(R.id.switch_qr);
         autoQR.setChecked(MainActivity.AUTO_GOOGLE_QR);
         autoQR.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -265,7 +265,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        switch_show_amount = (Switch) findViewById(R.id.switch_show_amount);
+        switch_show_amount = findViewById(R.id.switch_show_amount);
         switch_show_amount.setChecked(MainActivity.SHOW_AMOUNT);
         switch_show_amount.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -274,7 +274,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        switchFormatCodeText = (Switch) findViewById(R.id.switch_format);
+        switchFormatCodeText = findViewById(R.id.switch_format);
         switchFormatCodeText.setChecked(MainActivity.SHOW_FORMATTED_TEXT);
         switchFormatCodeText.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -286,7 +286,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        switchBarcodeCountry = (Switch) findViewById(R.id.switch_barcode_country);
+        switchBarcodeCountry = findViewById(R.id.switch_barcode_country);
         switchBarcodeCountry.setChecked(MainActivity.SHOW_BARCODE_COUNTRY);
         switchBarcodeCountry.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -295,7 +295,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        switchBarcodeType = (Switch) findViewById(R.id.switch_barcode_type);
+        switchBarcodeType = findViewById(R.id.switch_barcode_type);
         switchBarcodeType.setChecked(MainActivity.SHOW_BARCODE_TYPE);
         switchBarcodeType.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -304,7 +304,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        switchBatchScanning = (Switch) findViewById(R.id.switch_batch_scanning);
+        switchBatchScanning = findViewById(R.id.switch_batch_scanning);
         switchBatchScanning.setChecked(MainActivity.BATCH_SCANNING);
         switchBatchScanning.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -313,7 +313,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        switchShowSubtitles = (Switch) findViewById(R.id.switch_subtitles);
+        switchShowSubtitles = findViewById(R.id.switch_subtitles);
         switchShowSubtitles.setChecked(MainActivity.SHOW_BUTTON_SUBTITLES);
         switchShowSubtitles.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -322,7 +322,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        switchCopyToClipboard = (Switch) findViewById(R.id.switch_copy_to_clipboard);
+        switchCopyToClipboard = findViewById(R.id.switch_copy_to_clipboard);
         switchCopyToClipboard.setChecked(MainActivity.COPY_TO_CLIPBOARD);
         switchCopyToClipboard.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -335,7 +335,7 @@ public class SettingsActivity extends AppCompatActivity {
         // set in italics.
         String showActionButtonText = getString(R.string.show_action_button);
 
-        switchSearchOnAmazon = (Switch) findViewById(R.id.switch_amazon);
+        switchSearchOnAmazon = findViewById(R.id.switch_amazon);
         switchSearchOnAmazon.setChecked(MainActivity.SHOW_AMAZON_BUTTON);
         String amazonTooltip = getResources().getString(R.string.tooltip_amazon);
         // The +2 skips the two spaces joined in below, so only the tooltip is italic. For example,
@@ -351,7 +351,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        switchSearchOnGoogleShopping = (Switch)findViewById(R.id.switch_google_shopping);
+        switchSearchOnGoogleShopping = findViewById(R.id.switch_google_shopping);
         switchSearchOnGoogleShopping.setChecked(MainActivity.SHOW_GOOGLE_SHOPPING_BUTTON);
         String relatedTooltip = getResources().getString(R.string.tooltip_find_on_google_shopping);
         // Same offset as for the Amazon switch: the label length plus the two separator spaces.
@@ -366,7 +366,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        switchScanOnAppOpen = (Switch)findViewById(R.id.switch_scan_on_app_open);
+        switchScanOnAppOpen = findViewById(R.id.switch_scan_on_app_open);
         switchScanOnAppOpen.setChecked(MainActivity.SCAN_ON_APP_OPEN);
         switchScanOnAppOpen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -588,19 +588,19 @@ public class SettingsActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.wideDialog);
         View view = View.inflate(this, R.layout.custom_search, null);
 
-        final Switch customSwitch = (Switch) view.findViewById(R.id.switch_customSearch);
+        final Switch customSwitch = view.findViewById(R.id.switch_customSearch);
         // Set before the switch listener is attached, so a stored true value is not checked
         // against the fields when the dialog opens.
         customSwitch.setChecked(MainActivity.ENABLE_CUSTOM_1);
         final TextView textViewError = view.findViewById(R.id.textView_custom_fill_required);
         textViewError.setVisibility(View.INVISIBLE);
 
-        final EditText customSearchUrl = (EditText) view.findViewById(R.id.editText_url_customSearch2);
+        final EditText customSearchUrl = view.findViewById(R.id.editText_url_customSearch2);
         // Both texts are filled before the watchers are added, so prefilling shows no warning icon
         // or error text. The error text starts invisible even when a stored field is empty.
         customSearchUrl.setText(MainActivity.CUSTOM_BUTTON_URL_1);
 
-        final EditText customSearchName = (EditText) view.findViewById(R.id.editText_name_customSearch);
+        final EditText customSearchName = view.findViewById(R.id.editText_name_customSearch);
         customSearchName.setText(MainActivity.CUSTOM_BUTTON_NAME_1);
         String textEmoji = getResources().getString(R.string.text) + " / Emoji (\uD83D\uDD0D)";
         customSearchName.setHint(textEmoji);

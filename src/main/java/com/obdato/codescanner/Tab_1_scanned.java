@@ -234,12 +234,12 @@ public class Tab_1_scanned extends Fragment{
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // Display the text we just spoke into the microphone
-                    Toast.makeText(mContext,result.get(0) + "",
+                    Toast.makeText(mContext,result.get(0),
                             Toast.LENGTH_LONG).show();
 
                     // No position travels with the speech request; the position given to
                     // onMicrophonePressed is not passed on here.
-                    setDescription((ExampleAdapter)mAdapter, result.get(0).toString());
+                    setDescription((ExampleAdapter)mAdapter, result.get(0));
                 }
                 break;
             default:
@@ -253,7 +253,7 @@ public class Tab_1_scanned extends Fragment{
                                    ArrayList<MyTemplate> templates_saved){
 
         // Requires this.view to be inflated already.
-        mRecyclerView = (RecyclerView) this.view.findViewById(R.id.recycler_view_tab_1_scanned);
+        mRecyclerView = this.view.findViewById(R.id.recycler_view_tab_1_scanned);
 
         // size of a RecyclerView never changes
         mRecyclerView.setHasFixedSize(true);

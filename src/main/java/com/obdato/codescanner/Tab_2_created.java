@@ -184,7 +184,7 @@ public class Tab_2_created extends Fragment {
     private void buildRecyclerView(ArrayList<MyTemplate> templates_created_copy,
                                    ArrayList<MyTemplate> templates_created){
 
-        mRecyclerView = (RecyclerView) this.view.findViewById(R.id.recycler_view_tab_2_created);
+        mRecyclerView = this.view.findViewById(R.id.recycler_view_tab_2_created);
 
         // size of a RecyclerView never changes
         mRecyclerView.setHasFixedSize(true);

@@ -92,10 +92,10 @@ public class Tab_wifi extends Fragment {
             // Whitespace-only SSIDs count as empty. The password may stay empty.
             if (editText_ssid.getText().toString().trim().length() == 0) {
                 button.setClickable(false);
-                button.setAlpha((float) 0.3);
+                button.setAlpha(0.3f);
             } else {
                 button.setClickable(true);
-                button.setAlpha((float) 1);
+                button.setAlpha(1f);
             }
         }
     }
