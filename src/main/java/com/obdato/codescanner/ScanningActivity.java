@@ -744,7 +744,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
      */
     private void shakeItBaby() {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(300);
@@ -836,7 +836,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
         // The welcome dialog is skipped once the user has adjusted the resolution. Its flag is
         // cleared after showing and is persisted by the next saveData.
         if (show && !MainActivity.SHOW_ADJUST_RESOLUTION) {
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ScanningActivity.this, R.style.wideDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ScanningActivity.this, R.style.wideDialog);
 
             builder.setTitle(getResources().getString(R.string.tooltip_scan));
             builder.setIcon(getResources().getDrawable(R.drawable.ic_scan));
@@ -858,7 +858,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
                 }
             });
 
-            android.support.v7.app.AlertDialog alertDialog = builder.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(false);
 
             alertDialog.show();
@@ -874,7 +874,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
         PAUSE_SCAN_VOICE = true;
 
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.wideDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.wideDialog);
 
         View mView = View.inflate(this, R.layout.saved_code_popup, null);
         TextView codeTextView = mView.findViewById(R.id.textView_codeText);
@@ -1011,7 +1011,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
                 }
 
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ScanningActivity.this, R.style.wideDialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ScanningActivity.this, R.style.wideDialog);
                 builder.setIcon(getResources().getDrawable(R.drawable.ic_delete_black_24dp));
                 builder.setTitle(R.string.delete_this_code);
 
@@ -1177,7 +1177,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
                     // A duplicate is not stored again. Instead, a notice opens for each matching
                     // entry, and the scanner resumes when that notice is dismissed.
                     if (MainActivity.templates_saved.get(i).getCodeText().equals(MainActivity.CODE_TEXT)) {
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.wideDialog);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.wideDialog);
 
                         builder.setIcon(R.drawable.ic_check_circle_black_24dp);
 
@@ -1256,7 +1256,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
 
 
     private void editDescriptionDialog(final TextView popupDescription) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ScanningActivity.this, R.style.wideDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ScanningActivity.this, R.style.wideDialog);
         View mView = View.inflate(this, R.layout.create_description, null);
         final EditText editText = mView.findViewById(R.id.editText_createDescription);
         editText.setText(popupDescription.getText());
@@ -1283,7 +1283,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
         });
 
 
-        android.support.v7.app.AlertDialog alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -1577,7 +1577,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
 
     private void copyToClipboard() {
 
-        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("label", MainActivity.CODE_TEXT);
 
         // Empty text is never copied to the clipboard.
@@ -1595,7 +1595,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
 
     private void notScanningDialog() {
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ScanningActivity.this,R.style.wideDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ScanningActivity.this,R.style.wideDialog);
         builder.setTitle(R.string.the_app_does_not_scan);
         builder.setMessage(getResources().getString(R.string.customize_screen_settings) + ".");
         builder.setIcon(R.drawable.ic_sentiment_dissatisfied_black_24dp);
@@ -1673,7 +1673,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
      */
     private void continuousScanningSettings() {
 
-        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.wideDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.wideDialog);
         builder.setTitle(R.string.batch_scanning);
         Drawable icon = getDrawable(R.drawable.ic_settings_blue_24dp);
         if (icon != null) {

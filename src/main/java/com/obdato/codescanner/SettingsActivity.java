@@ -133,9 +133,9 @@ public class SettingsActivity extends AppCompatActivity {
         chooseLayoutInfo = findViewById(R.id.textView_example_layout);
         // Only layouts 1 and 2 have a description. Any other value leaves the text as inflated.
         if (MainActivity.LAYOUT_NUMBER == 1){
-            chooseLayoutInfo.setText(getResources().getString(R.string. layout_1_description));
+            chooseLayoutInfo.setText(getResources().getString(R.string.layout_1_description));
         } else if (MainActivity.LAYOUT_NUMBER == 2){
-            chooseLayoutInfo.setText(getResources().getString(R.string. layout_2_description));
+            chooseLayoutInfo.setText(getResources().getString(R.string.layout_2_description));
         }
 
         LinearLayout custom_search_layout = findViewById(R.id.custom_search_layout);
@@ -447,14 +447,14 @@ public class SettingsActivity extends AppCompatActivity {
                 if (divider_1.getVisibility() == View.VISIBLE){
                     MainActivity.LAYOUT_NUMBER = 1;
                     if (chooseLayoutInfo != null){
-                        chooseLayoutInfo.setText(getResources().getString(R.string. layout_1_description));
+                        chooseLayoutInfo.setText(getResources().getString(R.string.layout_1_description));
                     }
                 } else if (divider_2.getVisibility() == View.VISIBLE){
                     // Only the in-memory value is set here; the layout number is stored with the
                     // other settings on pause.
                     MainActivity.LAYOUT_NUMBER = 2;
                     if (chooseLayoutInfo != null){
-                        chooseLayoutInfo.setText(getResources().getString(R.string. layout_2_description));
+                        chooseLayoutInfo.setText(getResources().getString(R.string.layout_2_description));
                     }
                 }
 

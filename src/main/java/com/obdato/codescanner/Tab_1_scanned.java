@@ -556,7 +556,7 @@ public class Tab_1_scanned extends Fragment{
      * "(3)" for three stored codes.
      */
     private void deleteAllSavedCodes() {
-        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(mContext, R.style.wideDialog);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(mContext, R.style.wideDialog);
         dialog.setTitle(getResources().getString(R.string.delete_all_saved_codes) + " (" + MainActivity.templates_saved.size() + ")");
         dialog.setMessage(getResources().getString(R.string.delete_all_saved_codes_message));
         dialog.setIcon(getResources().getDrawable(R.drawable.ic_delete_black_24dp));
