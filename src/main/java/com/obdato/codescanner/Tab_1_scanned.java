@@ -463,7 +463,7 @@ public class Tab_1_scanned extends Fragment{
             exportFilesDialog.setPositiveButton(R.string.export_data, new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
 
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
@@ -497,7 +497,7 @@ public class Tab_1_scanned extends Fragment{
 
         exportFilesDialog.setNegativeButton(getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
             }
         });
@@ -562,7 +562,7 @@ public class Tab_1_scanned extends Fragment{
         dialog.setIcon(getResources().getDrawable(R.drawable.ic_delete_black_24dp));
         dialog.setPositiveButton(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
                     if (mListener != null && mRecyclerView != null) {
 
@@ -578,7 +578,7 @@ public class Tab_1_scanned extends Fragment{
             }
         });
         dialog.setNegativeButton(getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+            public void onClick(DialogInterface dialogInterface, int which)
             {
             }
         });

@@ -299,7 +299,7 @@ public class Tab_2_created extends Fragment {
         dialog.setIcon(getResources().getDrawable(R.drawable.ic_delete_black_24dp));
         dialog.setPositiveButton(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
                     if (mListener != null && mRecyclerView != null) {
 
@@ -313,7 +313,7 @@ public class Tab_2_created extends Fragment {
             }
         });
         dialog.setNegativeButton(getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
             }
         });
