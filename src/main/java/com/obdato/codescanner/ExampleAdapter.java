@@ -732,15 +732,15 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
     /* This method makes sure that data matrix code is
     having scanner-friendly size, is squared on the screen. */
 
-    private void scaleDataMatrix(BitMatrix matrix, int val) {
+    private void scaleDataMatrix(BitMatrix matrix, int sizeInDp) {
         // We need to scale this if it is too small.
-        int width = val;
+        int width = sizeInDp;
         width = (int) (width * mContext.getResources().getDisplayMetrics().density);
         int realWidth = matrix.getWidth();
         int realHeight = matrix.getHeight();
-        // Integer division, so the scale factor is the largest whole multiple that fits. With val
-        // 48 at density 2 the target is 96 px: a 24-module matrix gets factor 4 and fills 96 px,
-        // while a 30-module matrix gets factor 3 and fills only 90 px.
+        // Integer division, so the scale factor is the largest whole multiple that fits. With
+        // sizeInDp 48 at density 2 the target is 96 px: a 24-module matrix gets factor 4 and fills
+        // 96 px, while a 30-module matrix gets factor 3 and fills only 90 px.
         int widthScaleFactor = width / realWidth;
         int heightScaleFactor = width / realHeight;
         int scaleFactor = widthScaleFactor;
@@ -752,19 +752,19 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
         int[] pixels = new int[width * width];
         // Scale the data.
         for (int y = 0; y < realHeight; y++) {
-            // Each source row becomes scaleFactor output rows. y2 is the index where the first of
-            // those rows starts in the row-major array.
-            int y2 = y * width * scaleFactor;
+            // Each source row becomes scaleFactor output rows. rowStart is the index where the
+            // first of those rows starts in the row-major array.
+            int rowStart = y * width * scaleFactor;
             for (int i = 0; i < scaleFactor; i++) {
                 // Set rows.
                 for (int x = 0; x < realWidth; x++) {
-                    int val2 = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                    int pixelColor = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                     for (int j = 0; j < scaleFactor; j++) {
                         // Set columns.
-                        pixels[y2 + j + x * scaleFactor] = val2;
+                        pixels[rowStart + j + x * scaleFactor] = pixelColor;
                     }
                 }
-                y2 += width;
+                rowStart += width;
             }
         }
         // The result goes into the shared bitmap field rather than being returned. Callers read
@@ -948,7 +948,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
 
         }
 
-        AlertDialog alertDialog1 = builder.create();
-        alertDialog1.show();
+        AlertDialog zoomDialog = builder.create();
+        zoomDialog.show();
     }
 }

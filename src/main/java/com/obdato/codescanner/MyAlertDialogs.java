@@ -20,7 +20,7 @@ public class MyAlertDialogs {
      * Used for the dialog builder, the layout inflater and string resources; held for as long as
      * this object lives.
      */
-    private Context mConttext;
+    private Context mContext;
 
     /**
      * One search prefix per radio button; each ends at the k= parameter with no value. The dialog
@@ -55,7 +55,7 @@ public class MyAlertDialogs {
 
 
     public MyAlertDialogs(Context context){
-        this.mConttext = context;
+        this.mContext = context;
 
         australia_www_full = "https://www.amazon.com.au/s?k=";
         brazil_www_full = "https://www.amazon.com.br/s?k=";
@@ -96,9 +96,9 @@ public class MyAlertDialogs {
     public void showAmazonChooserMyAlertDialog(){
 
         final AlertDialog.Builder dialog =
-                new AlertDialog.Builder(mConttext,R.style.wideDialog);
+                new AlertDialog.Builder(mContext,R.style.wideDialog);
         dialog.setTitle(R.string.preffered_region_for_amazon_dialog_header);
-        LayoutInflater inflater = (LayoutInflater) mConttext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so layout_* attributes on the layout's root are dropped; the
         // dialog supplies the container through setView.
         View rootView = inflater.inflate(R.layout.amazon_chooser,null);
@@ -373,10 +373,10 @@ public class MyAlertDialogs {
         }
         // Sets the label even when nothing matched, in which case it shows the prefix text
         // followed by the previous or empty country name.
-        selectedCountry.setText(mConttext.getResources().getString(R.string.selected_country) + countryName);
+        selectedCountry.setText(mContext.getResources().getString(R.string.selected_country) + countryName);
         // Does nothing itself; pressing OK closes the dialog, and the dismiss listener does the
         // reporting.
-        dialog.setPositiveButton(mConttext.getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener(){
+        dialog.setPositiveButton(mContext.getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -400,7 +400,7 @@ public class MyAlertDialogs {
      * directly to the button text, so any separator has to be part of R.string.selected_country.
      */
     private void setCountryName(RadioButton radioButton, TextView textView){
-        textView.setText(mConttext.getResources().getString(R.string.selected_country) + radioButton.getText());
+        textView.setText(mContext.getResources().getString(R.string.selected_country) + radioButton.getText());
         countryName = radioButton.getText();
     }
 

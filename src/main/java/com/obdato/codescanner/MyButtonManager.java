@@ -387,25 +387,25 @@ public class MyButtonManager {
 
     // connect to the wifi network from the recognized barcode
     void connectToWifi(final String code){
-            // For "WIFI:T:WPA;S:net;P:pw;;", ssid points after the first "s:" and myPassword after
-            // the first "p:", giving "net" and "pw". Each value runs to the next ';', which must
-            // exist or substring throws.
-            int ssid = code.toLowerCase().indexOf("s:") + 2;
+            // For "WIFI:T:WPA;S:net;P:pw;;", ssidStart points after the first "s:" and
+            // passwordStart after the first "p:", giving "net" and "pw". Each value runs to the
+            // next ';', which must exist or substring throws.
+            int ssidStart = code.toLowerCase().indexOf("s:") + 2;
             // Declared final because the click listener below reads it. Without "p:" it is -1 + 2
             // = 1 and is not used.
-            final int myPassword = code.toLowerCase().indexOf("p:") + 2;
+            final int passwordStart = code.toLowerCase().indexOf("p:") + 2;
             String password;
             if (code.toLowerCase().contains("p:"))
-                password = code.substring(myPassword, code.indexOf(";", myPassword));
+                password = code.substring(passwordStart, code.indexOf(";", passwordStart));
             else
                 password = "";
-            final String mSsid = code.substring(ssid, code.indexOf(";", ssid));
+            final String ssid = code.substring(ssidStart, code.indexOf(";", ssidStart));
 
             // create an alertdialog to give the user the choice of connecting
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.wideDialog);
             builder.setIcon(mContext.getResources().getDrawable(R.drawable.ic_wifi_blue_24dp));
             builder.setTitle(mContext.getResources().getString(R.string.connect_to_wifi) + ":");
-            builder.setMessage(mContext.getResources().getString(R.string.ssid) + ": " + mSsid + "\n" +
+            builder.setMessage(mContext.getResources().getString(R.string.ssid) + ": " + ssid + "\n" +
                     mContext.getResources().getString(R.string.password) + ": " + password);
 
             builder.setPositiveButton(R.string.connect, new DialogInterface.OnClickListener() {
@@ -417,12 +417,12 @@ public class MyButtonManager {
                         // not final and so cannot be read from this anonymous class.
                         String password = "";
                         if (code.toLowerCase().contains("p:"))
-                            password = code.substring(myPassword, code.indexOf(";", myPassword));
+                            password = code.substring(passwordStart, code.indexOf(";", passwordStart));
 
                         WifiConfiguration wifiConfig = new WifiConfiguration();
                         // WifiConfiguration takes a plain-text SSID and pre-shared key inside
                         // double quotes, so "net" is stored as "\"net\"".
-                        wifiConfig.SSID = String.format("\"%s\"", mSsid);
+                        wifiConfig.SSID = String.format("\"%s\"", ssid);
                         // An empty password means an open network, which takes no key.
                         if (password.isEmpty()) {
                             wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
@@ -469,46 +469,46 @@ public class MyButtonManager {
         // neither or has no such field. Indices are found in the lowercased copy and then applied
         // to the original text, so this relies on lowercasing keeping every character at the same
         // position.
-        String title = "";
-        String my_text = text.toLowerCase();
+        String value = "";
+        String lowerText = text.toLowerCase();
 
-        if (my_text.contains("mecard:")) {
-            if (my_text.substring(my_text.indexOf("mecard:") + 7).contains(prefix)) {
+        if (lowerText.contains("mecard:")) {
+            if (lowerText.substring(lowerText.indexOf("mecard:") + 7).contains(prefix)) {
                 // The start is the first match of prefix anywhere in the text, not only after
                 // "mecard:". The value must be closed by ';': with none, indexOf gives -1,
-                // endMyOrg becomes myOrg - 1 and substring throws StringIndexOutOfBoundsException.
-                int myOrg = my_text.indexOf(prefix) + prefix.length();
-                int endMyOrg = my_text.substring(my_text.indexOf(prefix) + prefix.length()).indexOf(";") + myOrg;
+                // end becomes start - 1 and substring throws StringIndexOutOfBoundsException.
+                int start = lowerText.indexOf(prefix) + prefix.length();
+                int end = lowerText.substring(lowerText.indexOf(prefix) + prefix.length()).indexOf(";") + start;
                 // Commas become spaces and double spaces are collapsed in one pass, so MECARD
                 // "N:Doe,John;" gives "Doe John".
-                title = text.substring(myOrg, endMyOrg).replace(",", " ").replace("  ", " ");
+                value = text.substring(start, end).replace(",", " ").replace("  ", " ");
             }
         }
-        else if (my_text.contains("begin:vcard")){
+        else if (lowerText.contains("begin:vcard")){
             // The colon is dropped so that a property followed by parameters still matches, e.g.
             // "tel:" becomes "tel" and matches "TEL;TYPE=CELL:123".
             prefix = prefix.substring(0, prefix.length()-1);
             int prefixLength = prefix.length();
-            if (my_text.substring(my_text.indexOf("begin:vcard") + 22).contains(prefix)){
+            if (lowerText.substring(lowerText.indexOf("begin:vcard") + 22).contains(prefix)){
                 // Adds 22 back to a position found in the text after "begin:vcard" plus 22. The
                 // result is an absolute index only when "begin:vcard" starts the text at index 0,
                 // and it points just past the property name.
-                int myOrg = prefixLength + my_text.substring(my_text.indexOf("begin:vcard") + 22).indexOf(prefix) + 22;
+                int start = prefixLength + lowerText.substring(lowerText.indexOf("begin:vcard") + 22).indexOf(prefix) + 22;
                 // The end is one past the next newline, and the value is trimmed of it. If no
-                // newline follows, indexOf gives -1, endMyOrg equals myOrg, and the value is "".
-                int endMyOrg = myOrg + my_text.substring(myOrg).indexOf("\n") + 1;
+                // newline follows, indexOf gives -1, end equals start, and the value is "".
+                int end = start + lowerText.substring(start).indexOf("\n") + 1;
                 // The value starts after the first colon on the line, which skips parameters
                 // and keeps the colons of the value: ";type=cell:123\n" gives "123" and
                 // ":https://example.com\n" gives "https://example.com".
-                int tmp = myOrg + my_text.substring(myOrg, endMyOrg).indexOf(":") + 1;
+                int valueStart = start + lowerText.substring(start, end).indexOf(":") + 1;
                 // Semicolons between structured parts also become spaces, and a run of spaces is
                 // only halved. "Doe;John;;;" gives "Doe John".
-                title = text.substring(tmp, endMyOrg).
+                value = text.substring(valueStart, end).
                         replace(";", " ").replace(",", " ").replace("  ", " ").trim();
             }
         }
 
-        return title;
+        return value;
     }
 
     // text formatting after captured QR codes
@@ -524,8 +524,8 @@ public class MyButtonManager {
                     text = text.substring(7);
             } else if (text.toLowerCase().trim().startsWith("matmsg:")) { // create the content of the email to be sent
                 String to = "";
-                String sub = "";
                 String body = "";
+                String sub = "";
                 // check for the existence of "to" content
                 if (text.trim().toLowerCase().startsWith("matmsg:") && (text.length() > 7 && text.toLowerCase().substring(text.toLowerCase().indexOf("matmsg:") + 7).contains("to:") && text.toLowerCase().substring(text.toLowerCase().indexOf("matmsg:") + 7).contains(";"))) {
                     // The TO: value runs to the first ';' in the whole text and is followed by a
@@ -539,17 +539,17 @@ public class MyButtonManager {
                 // check for the existence of content "sub" and "body"
                 if (text.trim().toLowerCase().startsWith("matmsg:")) {
                     if ((text.length() > 7 && text.toLowerCase().substring(text.toLowerCase().indexOf("matmsg:") + 7).contains("sub:") && text.toLowerCase().substring(text.toLowerCase().indexOf("sub:") + 4).contains(";"))) {
-                        body = text.substring(text.toLowerCase().indexOf("sub:") + 4, text.indexOf(";", text.toLowerCase().indexOf("sub:") + 4));
-                        if (body.length() > 0)
-                            body += "\n\n";
+                        sub = text.substring(text.toLowerCase().indexOf("sub:") + 4, text.indexOf(";", text.toLowerCase().indexOf("sub:") + 4));
+                        if (sub.length() > 0)
+                            sub += "\n\n";
                     }
                     if ((text.length() > 7 && text.toLowerCase().substring(text.toLowerCase().indexOf("matmsg:") + 7).contains("body:") && text.toLowerCase().substring(text.toLowerCase().indexOf("body:") + 5).contains(";"))) {
-                        sub = text.substring(text.toLowerCase().indexOf("body:") + 5, text.indexOf(";", text.toLowerCase().indexOf("body:") + 5));
-                        if (sub.length() > 0)
-                            sub += "";
+                        body = text.substring(text.toLowerCase().indexOf("body:") + 5, text.indexOf(";", text.toLowerCase().indexOf("body:") + 5));
+                        if (body.length() > 0)
+                            body += "";
                     }
                 }
-                text = to + body + sub; // create finally the text to be sent
+                text = to + sub + body; // create finally the text to be sent
             } else if (text.toLowerCase().trim().startsWith("smsto:")) { // analyze the smsto code and create the resulting text to be sent
                 // This repeats the prefix check without trim, so an SMSTO code with leading spaces
                 // is returned unchanged.
@@ -568,13 +568,13 @@ public class MyButtonManager {
                         text = mContext.getResources().getString(R.string.to) + " " + uri;
                 }
             } else if (text.toLowerCase().startsWith("wifi:")) { // analyze the code and create the resulting text to be sent
-                int ssid = text.toLowerCase().indexOf("s:") + 2;
-                int myPassword = text.toLowerCase().indexOf("p:") + 2;
-                String ssidString = text.substring(ssid, text.indexOf(";", ssid));
-                // This is computed even without "p:". In that case myPassword is -1 + 2 = 1, so
+                int ssidStart = text.toLowerCase().indexOf("s:") + 2;
+                int passwordStart = text.toLowerCase().indexOf("p:") + 2;
+                String ssidString = text.substring(ssidStart, text.indexOf(";", ssidStart));
+                // This is computed even without "p:". In that case passwordStart is -1 + 2 = 1, so
                 // the cut starts at the second character, and the value is shown only when "p:" is
                 // present.
-                String passwordString = text.substring(myPassword, text.indexOf(";", myPassword));
+                String passwordString = text.substring(passwordStart, text.indexOf(";", passwordStart));
                 if (text.toLowerCase().contains("p:"))
                     text = mContext.getResources().getString(R.string.ssid) + ": " + ssidString + "\n" +
                             mContext.getResources().getString(R.string.password) + ": " + passwordString;

@@ -1306,15 +1306,15 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
 
         // The base size is in dp. Aztec uses 160dp and all other formats use 232dp. Multiplying by
         // density converts it to pixels.
-        int k;
+        int sizeInDp;
         if (format == BarcodeFormat.AZTEC){
-            k = 160;
+            sizeInDp = 160;
 
         } else {
-            k=232;
+            sizeInDp=232;
         }
 
-        int sizeInPixels = (int) (k * density);
+        int sizeInPixels = (int) (sizeInDp * density);
 
         // 2D formats are square, and linear barcodes are half as tall. At density 2, a QR code is
         // 464x464, an EAN-13 is 464x232, and an Aztec code is 320x320.
@@ -1378,9 +1378,9 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
      */
     private void scaleDataMatrix(BitMatrix q_matrix) {
 
-        int k = 140;
+        int sizeInDp = 140;
 
-        int sizeInPixels = (int) (k * density);
+        int sizeInPixels = (int) (sizeInDp * density);
 
         int w = q_matrix.getWidth();
         int h = q_matrix.getHeight();
@@ -1403,16 +1403,16 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
         // The index stays in range because h*windowSize and w*windowSize never exceed
         // sizeInPixels.
         int[] pixels = new int[sizeInPixels*sizeInPixels];
-        int phase;
+        int rowStart;
         for(int y = 0; y < h; y++)
         {
             // each matrix row is drawn windowSize pixel rows high
-            phase = y * sizeInPixels * windowSize;
+            rowStart = y * sizeInPixels * windowSize;
             for(int w_cycle = 0; w_cycle < windowSize; w_cycle++)
             {
                 for(int x = 0; x < w; x++)
                 {
-                    int position = phase;
+                    int position = rowStart;
                     int pixelColor;
                     if (q_matrix.get(x,y)) {
                         pixelColor = Color.BLACK;
@@ -1431,7 +1431,7 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
 
                 // Moves one pixel row down, so each matrix row is repeated windowSize times
                 // vertically.
-                phase += sizeInPixels;
+                rowStart += sizeInPixels;
             }
         }
 

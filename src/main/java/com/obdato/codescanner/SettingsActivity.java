@@ -89,7 +89,7 @@ public class SettingsActivity extends AppCompatActivity {
     private TextView textView_example_search_engine;
     private TextView textView_custom;
 
-    private String tempValue;
+    private String chosenSearchEngine;
 
     private TextView formatExample;
     private MyButtonManager myButtonManager;
@@ -106,7 +106,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        tempValue = "";
+        chosenSearchEngine = "";
         unitedStates_www_full = "https://www.amazon.com/s?k=";
         unitedKingdom_www_full = "https://www.amazon.co.uk/s?k=";
         australia_www_full = "https://www.amazon.com.au/s?k=";
@@ -155,8 +155,8 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         final MyAlertDialogs myAlertDialogs = new MyAlertDialogs(this);
-        final TextView amazonCountyExample = findViewById(R.id.textView_example_amazonCountry);
-        amazonCountyExample.setText(MainActivity.AMAZON_COUNTRY);
+        final TextView amazonCountryExample = findViewById(R.id.textView_example_amazonCountry);
+        amazonCountryExample.setText(MainActivity.AMAZON_COUNTRY);
         LinearLayout layoutAmazon = findViewById(R.id.amazon_layout);
         layoutAmazon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,9 +168,9 @@ public class SettingsActivity extends AppCompatActivity {
         myAlertDialogs.setMyInterfaceAlertDialogs(new MyAlertDialogs.MyInterfaceAlertDialogs() {
             @Override
             public void clicked(CharSequence menuItem) {
-                // Only the in-memory value changes here; savedData writes it to storage on pause.
+                // Only the in-memory value changes here; saveData writes it to storage on pause.
                 MainActivity.AMAZON_COUNTRY = String.valueOf(menuItem);
-                amazonCountyExample.setText(MainActivity.AMAZON_COUNTRY);
+                amazonCountryExample.setText(MainActivity.AMAZON_COUNTRY);
             }
         });
 
@@ -190,7 +190,7 @@ public class SettingsActivity extends AppCompatActivity {
         chose_search_engine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showChooseSearchEngingeDialog();
+                showChooseSearchEngineDialog();
             }
         });
 
@@ -488,7 +488,7 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        savedData();
+        saveData();
     }
 
     @Override
@@ -506,7 +506,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Keys and file name must match loadData; renaming either makes the stored value unreachable,
      * and its default returns.
      */
-    private void savedData (){
+    private void saveData (){
         SharedPreferences sharedPreferences = getSharedPreferences("shared preferences",MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("beep_on_scan", MainActivity.BEEP_ON_SCAN);
@@ -701,17 +701,17 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 }
                 // Saved at once rather than waiting for onPause.
-                savedData();
+                saveData();
             }
         });
         builder.show();
     }
 
     /**
-     * Dialog choosing one of five search engines. The choice is held in tempValue until OK; no
-     * cancel button is added, so dismissing keeps the current engine.
+     * Dialog choosing one of five search engines. The choice is held in chosenSearchEngine until
+     * OK; no cancel button is added, so dismissing keeps the current engine.
      */
-    private void showChooseSearchEngingeDialog (){
+    private void showChooseSearchEngineDialog (){
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this, R.style.wideDialog);
         View view = View.inflate(SettingsActivity.this, R.layout.choose_search_engine, null);
 
@@ -723,7 +723,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    tempValue = MainActivity.GOOGLE;
+                    chosenSearchEngine = MainActivity.GOOGLE;
                 }
             }
         });
@@ -733,7 +733,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    tempValue = MainActivity.BING;
+                    chosenSearchEngine = MainActivity.BING;
                 }
             }
         });
@@ -743,7 +743,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    tempValue = MainActivity.YAHOO;
+                    chosenSearchEngine = MainActivity.YAHOO;
                 }
             }
         });
@@ -753,7 +753,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    tempValue = MainActivity.DUCK;
+                    chosenSearchEngine = MainActivity.DUCK;
                 }
             }
         });
@@ -763,15 +763,15 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    tempValue = MainActivity.YANDEX;
+                    chosenSearchEngine = MainActivity.YANDEX;
                 }
             }
         });
 
         // The radio listeners are attached before this preselection, so checking the current
-        // engine here also copies it into tempValue. Pressing OK without touching anything writes
-        // back the same engine. If SEARCH_ENGINE matches none of the five, no button is checked
-        // and tempValue keeps the value it held before.
+        // engine here also copies it into chosenSearchEngine. Pressing OK without touching anything
+        // writes back the same engine. If SEARCH_ENGINE matches none of the five, no button is
+        // checked and chosenSearchEngine keeps the value it held before.
         if (MainActivity.SEARCH_ENGINE.equals(MainActivity.GOOGLE)){
             radioButton_google.setChecked(true);
         } else if (MainActivity.SEARCH_ENGINE.equals(MainActivity.YAHOO)){
@@ -787,10 +787,10 @@ public class SettingsActivity extends AppCompatActivity {
         builder.setPositiveButton(getResources().getString(android.R.string.ok),new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
-                // tempValue holds the engine of the last radio button that became checked.
-                MainActivity.SEARCH_ENGINE = tempValue;
+                // chosenSearchEngine holds the engine of the last radio button that became checked.
+                MainActivity.SEARCH_ENGINE = chosenSearchEngine;
                 textView_example_search_engine.setText(MainActivity.SEARCH_ENGINE);
-                savedData();
+                saveData();
             }
         });
         builder.show();

@@ -93,14 +93,14 @@ public class Tab_sms extends Fragment {
     }
 
     /**
-     * editText1 is the number and editText2 the message, as passed from onCreateView. Must run
-     * after setOnClickListener, because registering a listener makes the button clickable again.
+     * Must run after setOnClickListener, because registering a listener makes the button
+     * clickable again.
      */
-    private void enableButton(Button button, EditText editText1, EditText editText2){
+    private void enableButton(Button button, EditText editText_number, EditText editText_text){
 
         //enabling or disabling button depending on editTexts filling
-        if(button != null && editText1 != null && editText2 != null) {
-            if (editText1.getText().toString().trim().length() == 0 || editText2.getText().toString().trim().length() == 0) {
+        if(button != null && editText_number != null && editText_text != null) {
+            if (editText_number.getText().toString().trim().length() == 0 || editText_text.getText().toString().trim().length() == 0) {
                 button.setClickable(false);
                 button.setAlpha(0.3f);
             } else {
@@ -110,14 +110,14 @@ public class Tab_sms extends Fragment {
         }
     }
 
-    private void createQRcode(EditText editText1, EditText editText2){
-        if(editText1 != null && editText2 != null){
+    private void createQRcode(EditText editText_number, EditText editText_text){
+        if(editText_number != null && editText_text != null){
             Toast.makeText(getActivity() , getString(R.string.qr_code_created), Toast.LENGTH_SHORT).show();
 
             MainActivity.ACTIONS_TOTAL++;
             MainActivity.ACTIONS_PERFORMED++;
             // Number and message are joined by a colon, so "123" and "hi" give "smsto:123:hi".
-            MainActivity.CODE_TEXT = "smsto:" + editText1.getText().toString() + ":" + editText2.getText().toString();
+            MainActivity.CODE_TEXT = "smsto:" + editText_number.getText().toString() + ":" + editText_text.getText().toString();
             MainActivity.QR_CREATED = true;
             MainActivity.DOUBLE_SAVE = false;
             // Throws if the fragment is no longer attached to an activity. The static fields above
