@@ -734,8 +734,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
 
     private void scaleDataMatrix(BitMatrix matrix, int sizeInDp) {
         // We need to scale this if it is too small.
-        int width = sizeInDp;
-        width = (int) (width * mContext.getResources().getDisplayMetrics().density);
+        int width = (int) (sizeInDp * mContext.getResources().getDisplayMetrics().density);
         int realWidth = matrix.getWidth();
         int realHeight = matrix.getHeight();
         // Integer division, so the scale factor is the largest whole multiple that fits. With

@@ -244,7 +244,6 @@ public class MyButtonManager {
     void makeCall(String code){
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
         // needed.
-        int tel = code.toLowerCase().indexOf("tel:");
         // initiate actions based on captured smsto
         Uri uri;
         if (code.toLowerCase().startsWith("smsto:")){
@@ -306,8 +305,6 @@ public class MyButtonManager {
     // create a contact with the data obtained from the barcode or QR code
     void addContact(String code){
         // use a combination of exploration of substrings contained in the code
-        int tel = code.toLowerCase().indexOf("tel:") + 4;
-        int mailto = code.toLowerCase().indexOf("mailto:");
 
         // create an entry to create a new contact
         Intent intent = new Intent(Intent.ACTION_INSERT);
@@ -545,8 +542,6 @@ public class MyButtonManager {
                     }
                     if ((text.length() > 7 && text.toLowerCase().substring(text.toLowerCase().indexOf("matmsg:") + 7).contains("body:") && text.toLowerCase().substring(text.toLowerCase().indexOf("body:") + 5).contains(";"))) {
                         body = text.substring(text.toLowerCase().indexOf("body:") + 5, text.indexOf(";", text.toLowerCase().indexOf("body:") + 5));
-                        if (body.length() > 0)
-                            body += "";
                     }
                 }
                 text = to + sub + body; // create finally the text to be sent
@@ -585,25 +580,25 @@ public class MyButtonManager {
                 // One line per MECARD field that is present, each trimmed and followed by a space.
                 // Only the name line has no leading newline, and a field with an empty value still
                 // adds a line.
-                text = (text.toLowerCase().substring(0).contains("n:") ? extractText(text, "n:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("title:") ? "\n" + extractText(text, "title:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("org:") ? "\n" + extractText(text, "org:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("tel:") ? "\n" + extractText(text, "tel:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("adr:") ? "\n" + extractText(text, "adr:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("email:") ? "\n" + extractText(text, "email:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("url:") ? "\n" + extractText(text, "url:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("note:") ? "\n" + extractText(text, "note:").trim() + " " : "");
+                text = (text.toLowerCase().contains("n:") ? extractText(text, "n:").trim() + " " : "") +
+                        (text.toLowerCase().contains("title:") ? "\n" + extractText(text, "title:").trim() + " " : "") +
+                        (text.toLowerCase().contains("org:") ? "\n" + extractText(text, "org:").trim() + " " : "") +
+                        (text.toLowerCase().contains("tel:") ? "\n" + extractText(text, "tel:").trim() + " " : "") +
+                        (text.toLowerCase().contains("adr:") ? "\n" + extractText(text, "adr:").trim() + " " : "") +
+                        (text.toLowerCase().contains("email:") ? "\n" + extractText(text, "email:").trim() + " " : "") +
+                        (text.toLowerCase().contains("url:") ? "\n" + extractText(text, "url:").trim() + " " : "") +
+                        (text.toLowerCase().contains("note:") ? "\n" + extractText(text, "note:").trim() + " " : "");
             } else if (text.toLowerCase().contains("vcard")) { // analyze the code and create the resulting text to be sent
                 // These tests look for the bare word, so "n" matches nearly any text. extractText
                 // then returns "" for a field it cannot find, which still adds an empty line.
-                text = (text.toLowerCase().substring(0).contains("n") ? extractText(text, "n:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("title") ? "\n" + extractText(text, "title:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("org") ? "\n" + extractText(text, "org:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("tel") ? "\n" + extractText(text, "tel:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("adr") ? "\n" + extractText(text, "adr:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("email") ? "\n" + extractText(text, "email:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("url") ? "\n" + extractText(text, "url:").trim() + " " : "") +
-                        (text.toLowerCase().substring(0).contains("note") ? "\n" + extractText(text, "note:").trim() + " " : "");
+                text = (text.toLowerCase().contains("n") ? extractText(text, "n:").trim() + " " : "") +
+                        (text.toLowerCase().contains("title") ? "\n" + extractText(text, "title:").trim() + " " : "") +
+                        (text.toLowerCase().contains("org") ? "\n" + extractText(text, "org:").trim() + " " : "") +
+                        (text.toLowerCase().contains("tel") ? "\n" + extractText(text, "tel:").trim() + " " : "") +
+                        (text.toLowerCase().contains("adr") ? "\n" + extractText(text, "adr:").trim() + " " : "") +
+                        (text.toLowerCase().contains("email") ? "\n" + extractText(text, "email:").trim() + " " : "") +
+                        (text.toLowerCase().contains("url") ? "\n" + extractText(text, "url:").trim() + " " : "") +
+                        (text.toLowerCase().contains("note") ? "\n" + extractText(text, "note:").trim() + " " : "");
             }
         }
         else // drop the four-character tel: or sms: prefix

@@ -437,7 +437,6 @@ public class ScanningActivity extends AppCompatActivity implements ZXingScannerV
         // The player exists only if beeping was on at creation time, which is why handleResult
         // checks it for null.
         if (MainActivity.BEEP_ON_SCAN) {
-            mp = new MediaPlayer();
             mp = MediaPlayer.create(this, R.raw.beep_1);
             mp.setVolume(1, 1);
         }

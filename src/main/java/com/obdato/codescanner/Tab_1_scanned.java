@@ -331,9 +331,6 @@ public class Tab_1_scanned extends Fragment{
                 public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder from,
                                       @NonNull RecyclerView.ViewHolder to) {
 
-                    int fromPosition = from.getAdapterPosition();
-                    int toPosition = to.getAdapterPosition();
-
                     return true;
                 }
 
@@ -365,13 +362,11 @@ public class Tab_1_scanned extends Fragment{
         // time of when the item in the particular position has been saved
         String timeText = format.format(templates_saved.get(position).getTime());
         // actual date, followed by the time
-        String DateTextFormat = java.text.DateFormat.getDateInstance(
+        return java.text.DateFormat.getDateInstance(
                 java.text.DateFormat.MEDIUM,
                 Locale.getDefault())
                 .format(templates_saved.get(position).getTime())
                 + "  " + timeText;
-
-        return DateTextFormat;
     }
 
     /** ****************************** EXPORT FILE ****************************************/
@@ -390,13 +385,11 @@ public class Tab_1_scanned extends Fragment{
         // current time
         String timeText = format.format( new Date(date));
         // actual date, followed by the time
-        String addedDateTextFormat = java.text.DateFormat.getDateInstance(
+        return java.text.DateFormat.getDateInstance(
                 java.text.DateFormat.MEDIUM,
                 Locale.getDefault())
                 .format( new Date(date))
                 + "  " + timeText;
-
-        return addedDateTextFormat;
     }
 
     /**

@@ -257,9 +257,6 @@ public class Tab_2_created extends Fragment {
             public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder from,
                                   @NonNull RecyclerView.ViewHolder to) {
 
-                int fromPosition = from.getAdapterPosition();
-                int toPosition = to.getAdapterPosition();
-
                 return true;
             }
 
