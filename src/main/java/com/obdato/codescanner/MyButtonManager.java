@@ -521,8 +521,8 @@ public class MyButtonManager {
                     text = text.substring(7);
             } else if (text.toLowerCase().trim().startsWith("matmsg:")) { // create the content of the email to be sent
                 String to = "";
-                String body = "";
                 String sub = "";
+                String body = "";
                 // check for the existence of "to" content
                 if (text.trim().toLowerCase().startsWith("matmsg:") && (text.length() > 7 && text.toLowerCase().substring(text.toLowerCase().indexOf("matmsg:") + 7).contains("to:") && text.toLowerCase().substring(text.toLowerCase().indexOf("matmsg:") + 7).contains(";"))) {
                     // The TO: value runs to the first ';' in the whole text and is followed by a
